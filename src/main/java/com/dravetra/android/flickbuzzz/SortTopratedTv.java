@@ -135,7 +135,8 @@ public class SortTopratedTv extends BaseActivity{
                         itemClicked = true;
                         break;
                     }
-                    case R.id.toprated_tv: {//already on this screen
+                    case R.id.toprated_tv: {//stays put when already on this screen
+                        if (SortTopratedTv.this.getClass() != SortTopratedTv.class) startActivity(new Intent(getApplicationContext(), SortTopratedTv.class));
                         itemClicked = true;
                         break;
                     }
@@ -239,6 +240,11 @@ public class SortTopratedTv extends BaseActivity{
         dialog.show();
     }
 
+    // The request this screen lists, after the API base; subclasses name their own.
+    protected String request() {
+        return "tv/top_rated?";
+    }
+
     //-------------------------------------------------->>>>>>>>> This class gets the top rated TV shows
     public class FetchPopularTv extends AsyncTask<Void, Void, String[]>{
 
@@ -252,7 +258,7 @@ public class SortTopratedTv extends BaseActivity{
 
             try {
                 // sort related to popularity
-                final String Base="https://api.themoviedb.org/3/tv/top_rated?";
+                final String Base=tmdbApi() + request();
                 final String API_KEY="api_key";
                 final String SORT_ID="sort_by";
                 final String SORT ="popularity.desc";

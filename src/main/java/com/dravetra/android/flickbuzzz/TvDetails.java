@@ -81,7 +81,7 @@ public class TvDetails extends AppCompatActivity{
         // full-screen dialog.
         poster_path = "http://image.tmdb.org/t/p/w185/" + movie.getString("poster_path");
         posterhq = "http://image.tmdb.org/t/p/w300/" + movie.getString("poster_path");
-        id = "https://api.themoviedb.org/3/tv/" + movie.getString("id");
+        id = BaseActivity.tmdbApi() + "tv/" + movie.getString("id");
 
 
     }
