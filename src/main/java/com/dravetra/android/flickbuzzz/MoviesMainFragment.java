@@ -39,12 +39,15 @@ public class MoviesMainFragment extends Fragment {
         Adialog.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                getActivity().finish();
                 startActivity(getActivity().getIntent());
+                Adialog.dismiss();
             }
         });
         Adialog.findViewById(R.id.no_net).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Adialog.dismiss();
                 getActivity().finish();
             }
         });

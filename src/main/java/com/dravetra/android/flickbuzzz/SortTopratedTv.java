@@ -84,11 +84,11 @@ public class SortTopratedTv extends BaseActivity{
         retrybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // This instance is not finished. The new copy is started on top of it.
+                // This instance finishes first, so the new copy takes its place.
+                finish();
                 startActivity(start);//start the activity
-                // The failure path in onPostExecute never dismisses the spinner, so it is still
-                // showing here.
                 dialog.dismiss();//remove spinning dialog
+                Adialog.dismiss();//remove the no-net dialog
             }
         });
 
@@ -96,6 +96,7 @@ public class SortTopratedTv extends BaseActivity{
         no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Adialog.dismiss();
                 finish();
             }
         });
@@ -337,6 +338,7 @@ public class SortTopratedTv extends BaseActivity{
             }
 
             else{
+                dialog.dismiss();
                 Adialog.show();
             }
         }

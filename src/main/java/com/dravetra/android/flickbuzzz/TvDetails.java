@@ -105,8 +105,9 @@ public class TvDetails extends AppCompatActivity{
         retrybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                finish();
                 startActivity(start);
-                dialog.dismiss();
+                Adialog.dismiss();
             }
         });
 
@@ -115,6 +116,7 @@ public class TvDetails extends AppCompatActivity{
         no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                Adialog.dismiss();
                 finish();
             }
         });
@@ -211,6 +213,7 @@ public class TvDetails extends AppCompatActivity{
                 }
                 //vvvvvvv--Convert string Buffer into string Then declare
                 movieJson = buffer.toString();
+                reader.close(); urlConnection.disconnect();
 
                 //--->>> crew information
                 url = new URL(id+"/credits?&api_key="+TMDB_API_KEY);
@@ -226,6 +229,7 @@ public class TvDetails extends AppCompatActivity{
                     buffer.append(line  + "\n");
                 }
                 creditsJson = buffer.toString();
+                reader.close(); urlConnection.disconnect();
 
                 //---------> backdrop from images;
                 url = new URL(id+"/images?&api_key="+TMDB_API_KEY);
@@ -241,6 +245,7 @@ public class TvDetails extends AppCompatActivity{
                     buffer.append(line + "\n");
                 }
                 backdrops = buffer.toString();
+                reader.close(); urlConnection.disconnect();
 
                 //----------> Trailer from videos
                 url = new URL(id+"/videos?&api_key="+TMDB_API_KEY);
@@ -316,21 +321,22 @@ public class TvDetails extends AppCompatActivity{
 
             seasons = movieJSON.getString("number_of_seasons");
             JSONArray runtimes = movieJSON.getJSONArray("episode_run_time");
-            // Only the first run time is used, so [45, 60] gives "45 min". An empty array throws
-            // here, which skips the backdrops and the trailer.
-            runtime = runtimes.getString(0);
+            // Only the first run time is used, so [45, 60] gives "45 min". An empty array leaves
+            // runtime unset.
+            if (runtimes.length() > 0) {
+                runtime = runtimes.getString(0);
 
-            runtime += " min";
+                runtime += " min";
+            }
 
             //fetch backdrop
             JSONObject backs = new JSONObject(backdrops);
             JSONArray backsArray = backs.getJSONArray("backdrops");
-            JSONObject backsObject = backsArray.getJSONObject(0);
-            backdrop[0] = "http://image.tmdb.org/t/p/w500/" + backsObject.getString("file_path");
-            // Needs at least two backdrops. With only one, slot 1 stays null and the trailer
-            // lookup is skipped.
-            JSONObject backsObject2 = backsArray.getJSONObject(1);
-            backdrop[1] = "http://image.tmdb.org/t/p/w500/" + backsObject2.getString("file_path");
+            JSONObject backsObject = backsArray.optJSONObject(0);
+            if (backsObject != null) backdrop[0] = "http://image.tmdb.org/t/p/w500/" + backsObject.getString("file_path");
+            // With fewer than two backdrops, the missing slots stay null.
+            JSONObject backsObject2 = backsArray.optJSONObject(1);
+            if (backsObject2 != null) backdrop[1] = "http://image.tmdb.org/t/p/w500/" + backsObject2.getString("file_path");
 
             //get info trailer from videos;
             JSONObject trailers = new JSONObject(trailerJson);
@@ -406,6 +412,7 @@ public class TvDetails extends AppCompatActivity{
 
             }
             else{
+                dialog.dismiss();
                 Adialog.show();
             }
         }

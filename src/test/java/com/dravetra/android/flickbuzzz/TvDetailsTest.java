@@ -53,11 +53,13 @@ public class TvDetailsTest extends StandInTest {
     }
 
     @Test
-    public void missingBackdropShowsThePlaceholder() throws Exception {
+    public void showWithoutRunTimesOrSecondBackdropKeepsItsBackdropAndTrailer() throws Exception {
         TvDetails details = opened(1);
+        assertEquals("http://image.tmdb.org/t/p/w500/orbit-b1.jpg", details.backdrop[0]);
         assertNull(details.backdrop[1]);
         ImageView backdrop = (ImageView) details.findViewById(R.id.backdroptv2);
         assertEquals(R.drawable.tmdb, shadowOf(backdrop.getDrawable()).getCreatedFromResId());
+        assertEquals("qo-trailer", details.trailerID);
     }
 
     @Test
