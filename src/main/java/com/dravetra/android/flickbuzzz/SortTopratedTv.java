@@ -324,7 +324,6 @@ public class SortTopratedTv extends BaseActivity{
                 posters[i] = "http://image.tmdb.org/t/p/w185/" + discoverObject.getString("poster_path");
             }
 
-            MoviesMainFragment movie = new MoviesMainFragment();
             return posters;
         }
 

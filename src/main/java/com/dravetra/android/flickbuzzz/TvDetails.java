@@ -58,7 +58,6 @@ public class TvDetails extends AppCompatActivity{
     String[] backdrop = new String[2];
     Toolbar toolbar;
     ProgressDialog dialog;
-    Intent intent;
     Intent start;
     Dialog Adialog;
 
@@ -92,7 +91,6 @@ public class TvDetails extends AppCompatActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tv_details);
         
-        intent = getIntent();
         start = getIntent();
 
         Adialog = new Dialog(this);
@@ -133,8 +131,7 @@ public class TvDetails extends AppCompatActivity{
 
 
         //Retrieve the details of the selected Tv through the discover JSON
-        FetchTvInfo movie = new FetchTvInfo();
-        movie.execute();
+        new FetchTvInfo().execute();
 
         Button trailer = (Button)findViewById(R.id.trailerTv);
         trailer.setOnClickListener(new View.OnClickListener() {
