@@ -28,26 +28,26 @@ public class MoviesMainFragment extends Fragment {
 
     String[] posters = new String[20];
     PosterAdapter posterAdapter;
-    Dialog Adialog;
+    Dialog noNetDialog;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        Adialog = new Dialog(getActivity());
-        Adialog.setContentView(R.layout.check_net);
-        Adialog.setTitle("Tired of Loading");
-        Adialog.setCancelable(false);
-        Adialog.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
+        noNetDialog = new Dialog(getActivity());
+        noNetDialog.setContentView(R.layout.check_net);
+        noNetDialog.setTitle("Tired of Loading");
+        noNetDialog.setCancelable(false);
+        noNetDialog.findViewById(R.id.retry).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getActivity().finish();
                 startActivity(getActivity().getIntent());
-                Adialog.dismiss();
+                noNetDialog.dismiss();
             }
         });
-        Adialog.findViewById(R.id.no_net).setOnClickListener(new View.OnClickListener() {
+        noNetDialog.findViewById(R.id.no_net).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Adialog.dismiss();
+                noNetDialog.dismiss();
                 getActivity().finish();
             }
         });
@@ -84,7 +84,7 @@ public class MoviesMainFragment extends Fragment {
 
         protected void onPostExecute(String[] result) {
             if (result != null) posterAdapter.addAll();
-            else Adialog.show();
+            else noNetDialog.show();
         }
     }
 }

@@ -39,7 +39,7 @@ public class SortTopratedTv extends BaseActivity{
 
     private static final String TMDB_API_KEY = "YOUR_TMDB_API_KEY";
 
-    Dialog Adialog;
+    Dialog noNetDialog;
 
     ProgressDialog dialog;
 
@@ -72,15 +72,15 @@ public class SortTopratedTv extends BaseActivity{
         // Kept so Retry can relaunch this screen with the same intent it was opened with.
         start = getIntent();//start Activity in case of retrying onfailure connection
         //Dialog Screen if no net exist
-        Adialog = new Dialog(this);
-        Adialog.setContentView(R.layout.check_net);
-        Adialog.setTitle("Tired of Loading");
-        Adialog.setCanceledOnTouchOutside(false);
+        noNetDialog = new Dialog(this);
+        noNetDialog.setContentView(R.layout.check_net);
+        noNetDialog.setTitle("Tired of Loading");
+        noNetDialog.setCanceledOnTouchOutside(false);
         // Neither back nor an outside touch closes it, so the only ways out are Retry or the
         // no_net button.
-        Adialog.setCancelable(false);//user can't turn off the dialog screen
+        noNetDialog.setCancelable(false);//user can't turn off the dialog screen
         //Retry button if the connection returned
-        Button retrybutton = (Button)  Adialog.findViewById(R.id.retry);
+        Button retrybutton = (Button)  noNetDialog.findViewById(R.id.retry);
         retrybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -88,15 +88,15 @@ public class SortTopratedTv extends BaseActivity{
                 finish();
                 startActivity(start);//start the activity
                 dialog.dismiss();//remove spinning dialog
-                Adialog.dismiss();//remove the no-net dialog
+                noNetDialog.dismiss();//remove the no-net dialog
             }
         });
 
-        Button no_net = (Button)Adialog.findViewById(R.id.no_net);
+        Button no_net = (Button)noNetDialog.findViewById(R.id.no_net);
         no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Adialog.dismiss();
+                noNetDialog.dismiss();
                 finish();
             }
         });
@@ -208,18 +208,16 @@ public class SortTopratedTv extends BaseActivity{
     }
 
     public void searchTV(View view) {
-        // This local shadows the ProgressDialog field, so inside searchTV "dialog" always means
-        // the search dialog.
-        final Dialog dialog = new Dialog(this);
-        dialog.setContentView(R.layout.searchdialog);
-        dialog.setTitle("Search TV Shows");
+        final Dialog searchDialog = new Dialog(this);
+        searchDialog.setContentView(R.layout.searchdialog);
+        searchDialog.setTitle("Search TV Shows");
 
-        Button search = (Button)dialog.findViewById(R.id.startSearch);
+        Button search = (Button)searchDialog.findViewById(R.id.startSearch);
         search.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), SearchActivity.class);
-                EditText editText = (EditText)dialog.findViewById(R.id.editsearch);
+                EditText editText = (EditText)searchDialog.findViewById(R.id.editsearch);
                 String reading = editText.getText().toString();
 
                 // Passed through unchanged, including an empty query.
@@ -229,16 +227,16 @@ public class SortTopratedTv extends BaseActivity{
                 startActivity(intent);
             }
         });
-        Button cancel = (Button)dialog.findViewById(R.id.cancelSearch);
+        Button cancel = (Button)searchDialog.findViewById(R.id.cancelSearch);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.dismiss();
+                searchDialog.dismiss();
             }
         });
 
 
-        dialog.show();
+        searchDialog.show();
     }
 
     // The request this screen lists, after the API base; subclasses name their own.
@@ -338,7 +336,7 @@ public class SortTopratedTv extends BaseActivity{
 
             else{
                 dialog.dismiss();
-                Adialog.show();
+                noNetDialog.show();
             }
         }
 

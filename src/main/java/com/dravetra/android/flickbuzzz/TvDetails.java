@@ -59,7 +59,7 @@ public class TvDetails extends AppCompatActivity{
     Toolbar toolbar;
     ProgressDialog dialog;
     Intent start;
-    Dialog Adialog;
+    Dialog noNetDialog;
 
 
 
@@ -93,28 +93,28 @@ public class TvDetails extends AppCompatActivity{
         
         start = getIntent();
 
-        Adialog = new Dialog(this);
-        Adialog.setContentView(R.layout.check_net);
-        Adialog.setTitle("Tired of Loading");
-        Adialog.setCanceledOnTouchOutside(false);
-        Adialog.setCancelable(false);
+        noNetDialog = new Dialog(this);
+        noNetDialog.setContentView(R.layout.check_net);
+        noNetDialog.setTitle("Tired of Loading");
+        noNetDialog.setCanceledOnTouchOutside(false);
+        noNetDialog.setCancelable(false);
 
-        Button retrybutton = (Button) Adialog.findViewById(R.id.retry);
+        Button retrybutton = (Button) noNetDialog.findViewById(R.id.retry);
         retrybutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
                 startActivity(start);
-                Adialog.dismiss();
+                noNetDialog.dismiss();
             }
         });
 
-        Button no_net = (Button) Adialog.findViewById(R.id.no_net);
+        Button no_net = (Button) noNetDialog.findViewById(R.id.no_net);
         no_net.setText("Back");
         no_net.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Adialog.dismiss();
+                noNetDialog.dismiss();
                 finish();
             }
         });
@@ -157,14 +157,13 @@ public class TvDetails extends AppCompatActivity{
             @Override
             // shows the full screen of poster_path
             public void onClick(View v) {
-                // This local shadows the no-network dialog field.
-                final Dialog Adialog = new Dialog(TvDetails.this);
-                Adialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-                Adialog.setContentView(R.layout.posterfull);
+                final Dialog posterDialog = new Dialog(TvDetails.this);
+                posterDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+                posterDialog.setContentView(R.layout.posterfull);
 
-                ImageView posterfull = (ImageView)Adialog.findViewById(R.id.posterfull);
+                ImageView posterfull = (ImageView)posterDialog.findViewById(R.id.posterfull);
                 Picasso.with(getApplicationContext()).load(posterhq).into(posterfull);
-                Adialog.show();
+                posterDialog.show();
             }
         });
 
@@ -410,7 +409,7 @@ public class TvDetails extends AppCompatActivity{
             }
             else{
                 dialog.dismiss();
-                Adialog.show();
+                noNetDialog.show();
             }
         }
 

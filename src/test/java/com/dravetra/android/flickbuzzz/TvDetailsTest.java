@@ -27,7 +27,7 @@ public class TvDetailsTest extends StandInTest {
         TvMain main = listed(TvMain.class, null);
         ((GridView) main.findViewById(R.id.imagegrid2)).performItemClick(null, position, position);
         final TvDetails details = Robolectric.buildActivity(TvDetails.class, shadowOf(main).getNextStartedActivity()).setup().get();
-        idleUntil(() -> !details.dialog.isShowing() || details.Adialog.isShowing());
+        idleUntil(() -> !details.dialog.isShowing() || details.noNetDialog.isShowing());
         return details;
     }
 
@@ -104,10 +104,10 @@ public class TvDetailsTest extends StandInTest {
         ((GridView) main.findViewById(R.id.imagegrid2)).performItemClick(null, 0, 0);
         Intent intent = shadowOf(main).getNextStartedActivity();
         TvDetails details = Robolectric.buildActivity(TvDetails.class, intent).setup().get();
-        idleUntil(() -> details.Adialog.isShowing());
-        Button back = (Button) details.Adialog.findViewById(R.id.no_net);
+        idleUntil(() -> details.noNetDialog.isShowing());
+        Button back = (Button) details.noNetDialog.findViewById(R.id.no_net);
         assertEquals("Back", back.getText().toString());
-        details.Adialog.findViewById(R.id.retry).performClick();
+        details.noNetDialog.findViewById(R.id.retry).performClick();
         Intent retried = shadowOf(details).getNextStartedActivity();
         assertEquals(TvDetails.class.getName(), retried.getComponent().getClassName());
         assertEquals(intent.getStringExtra("JSON"), retried.getStringExtra("JSON"));
