@@ -353,7 +353,7 @@ public class TvDetails extends AppCompatActivity{
         }
 
         //----------------------
-        protected void onPostExecute(Void Void) {
+        protected void onPostExecute(Void result) {
             if(movieJson != null) {
                 // The spinner is dismissed before parsing, so a parse error still leaves the
                 // screen usable.
